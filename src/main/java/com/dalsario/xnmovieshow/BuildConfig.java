@@ -1,0 +1,5 @@
+package com.dalsario.xnmovieshow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
