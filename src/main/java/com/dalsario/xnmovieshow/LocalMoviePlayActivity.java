@@ -30,7 +30,7 @@ public class LocalMoviePlayActivity extends Activity {
 	private View loding;
 	private Movies movies;
 	private ImageView logo;
-	private boolean isPlay = false;
+	private boolean isPlay = true;
 	private boolean isMenuShow = false;
 	private Long nowPlayTime = 0L; // 现在播放时间
 	private RelativeLayout lyGone;
