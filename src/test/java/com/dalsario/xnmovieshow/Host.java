@@ -6,12 +6,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import movieserver.MovieServer;
 
@@ -80,7 +80,7 @@ class Host {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()),
 				Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
 			decor.draw(new Canvas(bitmap));
 		}
 	}
@@ -100,11 +100,10 @@ class Host {
 	/**
 	 * Runs the main looper until done answers true, for 5 s of real time at most.
 	 */
-	static boolean until(Callable<Boolean> done) throws Exception {
+	static void until(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (!done.call() && System.currentTimeMillis() < end) {
 			idle(10);
 		}
-		return done.call();
 	}
 }

@@ -46,10 +46,9 @@ public class MainActivityTest {
 		}
 	}
 
-	private MainActivity open(File catalogue) throws Exception {
+	private void open(File catalogue) throws Exception {
 		server = Host.serve(catalogue);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		return main;
 	}
 
 	private LinearLayout tiles() {
