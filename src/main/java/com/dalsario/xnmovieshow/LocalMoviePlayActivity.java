@@ -80,6 +80,9 @@ public class LocalMoviePlayActivity extends Activity {
 	 * 进度条处理
 	 */
 	private void barHandler() {
+		if (pl != null) {
+			pl.interrupt();
+		}
 		pl = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -92,6 +95,8 @@ public class LocalMoviePlayActivity extends Activity {
 						if (seekTimer == null) {
 							sb.setProgress((int) vv.getCurrentPosition());
 						}
+					} catch (InterruptedException e) {
+						break;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -183,14 +188,17 @@ public class LocalMoviePlayActivity extends Activity {
 			timer.cancel();
 			timer = null;
 		}
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		final Timer ownTimer = new Timer();
+		timer = ownTimer;
+		ownTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				han.sendEmptyMessage(6);
-				timer.cancel();
-				timer = null;
+				ownTimer.cancel();
+				if (timer == ownTimer) {
+					timer = null;
+				}
 			}
 		}, 2000);
 	}
@@ -205,8 +213,9 @@ public class LocalMoviePlayActivity extends Activity {
 			seekTimer = null;
 		}
 		vv.pause();
-		seekTimer = new Timer();
-		seekTimer.schedule(new TimerTask() {
+		final Timer ownTimer = new Timer();
+		seekTimer = ownTimer;
+		ownTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -217,8 +226,10 @@ public class LocalMoviePlayActivity extends Activity {
 					vv.seekTo((int) sb.getProgress());
 				}
 				vv.start();
-				seekTimer.cancel();
-				seekTimer = null;
+				ownTimer.cancel();
+				if (seekTimer == ownTimer) {
+					seekTimer = null;
+				}
 			}
 		}, 1000);
 	}

@@ -10,11 +10,12 @@ import android.view.KeyEvent;
  */
 public class Login extends Activity{
 	private String str="";
+	private Thread clearThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_passload);
-		new Thread(new Runnable() {
+		clearThread=new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -25,12 +26,19 @@ public class Login extends Activity{
 						Thread.sleep(2500);
 						str="";
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 				
 			};
-		}).start();
+		});
+		clearThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		clearThread.interrupt();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -35,6 +35,7 @@ public class MainActivity extends Activity {
 	private LinearLayout gv;
 	private DrawerLayout drawerlayout;
 	private TextView nowTime;
+	private Timer timer;
 	private ArrayList<Movies> list = new ArrayList<Movies>();
 
 	@Override
@@ -51,8 +52,14 @@ public class MainActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initTime() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -194,6 +201,7 @@ public class MainActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							setDataToView();
 						}
 					}
 

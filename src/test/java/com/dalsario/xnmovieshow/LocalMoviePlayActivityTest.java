@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class LocalMoviePlayActivityTest {
 	private static final String URL = "http://app.movies.example/harbour.mp4";
 	private static final int DURATION = 7200000;
+	private ActivityController<LocalMoviePlayActivity> controller;
 	private LocalMoviePlayActivity player;
 	private VideoView videoView;
 	private ShadowVideoView video;
@@ -44,7 +46,8 @@ public class LocalMoviePlayActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
 				LocalMoviePlayActivity.class);
 		intent.putExtra("movie", movie);
-		player = Robolectric.buildActivity(LocalMoviePlayActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(LocalMoviePlayActivity.class, intent).setup();
+		player = controller.get();
 		videoView = (VideoView) player.findViewById(R.id.movep_vv);
 		video = shadowOf(videoView);
 		bar = (SeekBar) player.findViewById(R.id.movep_sb);
@@ -95,6 +98,16 @@ public class LocalMoviePlayActivityTest {
 		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(R.id.movep_nowtime));
 		assertEquals("00:01:05", text(R.id.movep_nowTime));
 		assertEquals(View.INVISIBLE, visibility(R.id.movep_ly_gone));
+	}
+
+	@Test
+	public void theOverlayStopsRefreshingOnceThePlayerIsGone() throws Exception {
+		prepared();
+		// VideoView prepares the movie again when the player comes back from Home.
+		prepared();
+		controller.pause().stop().destroy();
+		Host.idle(1500);
+		assertEquals("", text(R.id.movep_nowtime));
 	}
 
 	@Test

@@ -32,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private MovieServer server;
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@After
@@ -48,7 +50,8 @@ public class MainActivityTest {
 
 	private void open(File catalogue) throws Exception {
 		server = Host.serve(catalogue);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 	}
 
 	private LinearLayout tiles() {
@@ -158,7 +161,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theClockShowsHoursAndPaddedMinutes() throws Exception {
+	public void theClockShowsHoursAndPaddedMinutesUntilTheListCloses() throws Exception {
 		open(Host.CATALOGUE);
 		final TextView clock = (TextView) main.findViewById(R.id.now_time);
 		Host.until(new Callable<Boolean>() {
@@ -168,6 +171,10 @@ public class MainActivityTest {
 			}
 		});
 		assertEquals(now(), clock.getText().toString());
+		controller.pause().stop().destroy();
+		clock.setText("");
+		Host.idle(1500);
+		assertEquals("", clock.getText().toString());
 	}
 
 	private String now() {
