@@ -34,9 +34,9 @@ public class LocalMoviePlayActivity extends Activity {
 	private boolean isMenuShow = false;
 	private Long nowPlayTime = 0L; // 现在播放时间
 	private RelativeLayout lyGone;
-	private ImageView isP;
+	private ImageView playIcon;
 	private SeekBar sb;
-	private Thread pl;
+	private Thread progressThread;
 	private TextView tittle;
 	private TextView nowTime;
 	private TextView nowMoveTime;
@@ -45,7 +45,7 @@ public class LocalMoviePlayActivity extends Activity {
 	 * Scrub step in milliseconds: 5000 at rest, raised by 300 on each key-down until it passes
 	 * changeValue_MAX, so steps run 5300, 5600 … up to 40100 and stay there.
 	 */
-	private int index_num = 5000;
+	private int changeValue = 5000;
 	private int changeValue_MAX = 40000;
 	private Timer timer = null;
 	private Timer seekTimer = null;
@@ -70,8 +70,8 @@ public class LocalMoviePlayActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (pl != null) {
-			pl.interrupt();
+		if (progressThread != null) {
+			progressThread.interrupt();
 		}
 		super.onDestroy();
 	}
@@ -80,15 +80,15 @@ public class LocalMoviePlayActivity extends Activity {
 	 * 进度条处理
 	 */
 	private void barHandler() {
-		if (pl != null) {
-			pl.interrupt();
+		if (progressThread != null) {
+			progressThread.interrupt();
 		}
-		pl = new Thread(new Runnable() {
+		progressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Once a second, refreshes the clock and position text, and moves the bar to the
 				// playback position unless a scrub seek is pending.
-				while (!pl.isInterrupted()) {
+				while (!progressThread.isInterrupted()) {
 					try {
 						Thread.sleep(1000);
 						han.sendEmptyMessage(1);
@@ -104,7 +104,7 @@ public class LocalMoviePlayActivity extends Activity {
 			}
 
 		});
-		pl.start();
+		progressThread.start();
 	}
 
 	Handler han = new Handler() {
@@ -142,7 +142,7 @@ public class LocalMoviePlayActivity extends Activity {
 		tittle.setText(movies.getName());
 		nowTime = (TextView) findViewById(R.id.movep_nowtime);
 		nowMoveTime = (TextView) findViewById(R.id.movep_nowTime);
-		isP = (ImageView) findViewById(R.id.movep_isplay);
+		playIcon = (ImageView) findViewById(R.id.movep_isplay);
 		sb = (SeekBar) findViewById(R.id.movep_sb);
 		lyGone = (RelativeLayout) findViewById(R.id.movep_ly_gone);
 		vv = (VideoView) findViewById(R.id.movep_vv);
@@ -239,25 +239,25 @@ public class LocalMoviePlayActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 				|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			// Releasing the key resets the scrub step to its slowest value.
-			index_num = 5000;
+			changeValue = 5000;
 		}
 		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean funNam = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
 			isPlay = !isPlay;
 			if (isPlay) {
 				vv.start();
-				isP.setVisibility(View.GONE);
+				playIcon.setVisibility(View.GONE);
 				lyGone.setVisibility(View.INVISIBLE);
 			} else {
 				vv.pause();
-				isP.setVisibility(View.VISIBLE);
+				playIcon.setVisibility(View.VISIBLE);
 				lyGone.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -265,8 +265,8 @@ public class LocalMoviePlayActivity extends Activity {
 			if (!isMenuShow) {
 				lyGone.setVisibility(View.VISIBLE);
 				sb.setProgress(sb.getProgress()
-						- (index_num > changeValue_MAX ? index_num
-								: (index_num = index_num + 300)));
+						- (changeValue > changeValue_MAX ? changeValue
+								: (changeValue = changeValue + 300)));
 				seekTo();
 				hideLyGone();
 			}
@@ -276,8 +276,8 @@ public class LocalMoviePlayActivity extends Activity {
 			if (!isMenuShow) {
 				lyGone.setVisibility(View.VISIBLE);
 				sb.setProgress(sb.getProgress()
-						+ (index_num > changeValue_MAX ? index_num
-								: (index_num = index_num + 300)));
+						+ (changeValue > changeValue_MAX ? changeValue
+								: (changeValue = changeValue + 300)));
 				seekTo();
 				hideLyGone();
 			}
@@ -289,11 +289,11 @@ public class LocalMoviePlayActivity extends Activity {
 			if (isMenuShow) {
 				isMenuShow = false;
 			} else {
-				funNam = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		} else {
-			funNam = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return funNam;
+		return handled;
 	}
 }
