@@ -93,7 +93,7 @@ public class LocalMoviePlayActivity extends Activity {
 						Thread.sleep(1000);
 						han.sendEmptyMessage(1);
 						if (seekTimer == null) {
-							sb.setProgress((int) vv.getCurrentPosition());
+							sb.setProgress(vv.getCurrentPosition());
 						}
 					} catch (InterruptedException e) {
 						break;
@@ -114,8 +114,7 @@ public class LocalMoviePlayActivity extends Activity {
 			case 1:
 				SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 				nowTime.setText(dateFormat.format(new Date()));
-				nowMoveTime.setText(NowTime.formatLongToTimeStr(Long
-						.parseLong(sb.getProgress() + "")));
+				nowMoveTime.setText(NowTime.formatLongToTimeStr(sb.getProgress()));
 				break;
 			case 2:
 				// Advances the bar by 10000 ms without seeking the video.
@@ -223,7 +222,7 @@ public class LocalMoviePlayActivity extends Activity {
 				if (sb.getProgress() >= vv.getDuration()) {
 					vv.seekTo(vv.getDuration() - 1000);
 				} else {
-					vv.seekTo((int) sb.getProgress());
+					vv.seekTo(sb.getProgress());
 				}
 				vv.start();
 				ownTimer.cancel();
