@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean callBack = true;
+		boolean handled = true;
 		// Menu toggles the drawer; Back closes it first if it is open.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (drawerlayout.isDrawerOpen(Gravity.START)) {
@@ -156,9 +156,9 @@ public class MainActivity extends Activity {
 				drawerlayout.openDrawer(Gravity.START);
 			}
 		} else {
-			callBack = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
-		return callBack;
+		return handled;
 	}
 
 	private void initList(String type) {
@@ -182,11 +182,11 @@ public class MainActivity extends Activity {
 								list.clear();
 								JSONArray arr = obj.getJSONArray("data");
 								for (int i = 0; i < arr.length(); i++) {
-									JSONObject str = arr.getJSONObject(i);
+									JSONObject entry = arr.getJSONObject(i);
 									Movies m = new Movies();
-									m.setName(str.getString("name"));
-									m.setImg(str.getString("img"));
-									m.setUrl(str.getString("url"));
+									m.setName(entry.getString("name"));
+									m.setImg(entry.getString("img"));
+									m.setUrl(entry.getString("url"));
 									list.add(m);
 								}
 								runOnUiThread(new Runnable() {

@@ -61,8 +61,8 @@ public class MyIteam extends LinearLayout {
 		onClickListener = l;
 	}
 	
-	public void setMes(String str,String Url){
-		name.setText(str);
-		bitMap.display(img, Url);
+	public void setMes(String movieName,String imgUrl){
+		name.setText(movieName);
+		bitMap.display(img, imgUrl);
 	}
 }
